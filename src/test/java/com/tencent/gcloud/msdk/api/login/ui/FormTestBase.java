@@ -1,8 +1,6 @@
 package com.tencent.gcloud.msdk.api.login.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tencent.gcloud.msdk.core.R;
 import com.tencent.gcloud.msdk.tools.MSDKLog;
 
 import org.junit.Before;
@@ -79,32 +76,6 @@ public abstract class FormTestBase {
         assertEquals(activity.getString(tipId), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), platformCalls());
         assertEquals(List.of(), told);
-    }
-
-    /** After a send click the button is disabled and counts down each second, then offers a resend. */
-    protected void assertCountdown(int buttonId) {
-        TextView button = view(buttonId);
-        assertFalse(button.isEnabled());
-        assertEquals("60s", button.getText().toString());
-        idle(1);
-        assertEquals("59s", button.getText().toString());
-        idle(59);
-        assertResendOffered(buttonId);
-    }
-
-    protected void assertResendOffered(int buttonId) {
-        TextView button = view(buttonId);
-        assertTrue(button.isEnabled());
-        assertEquals(activity.getString(R.string.resend_verification_code), button.getText().toString());
-    }
-
-    /** cancelTimer ends a running countdown: the resend is offered at once and no tick overwrites it. */
-    protected void assertCancelTimerEndsCountdown(int buttonId, Runnable cancelTimer) {
-        idle(1);
-        cancelTimer.run();
-        assertResendOffered(buttonId);
-        idle(5);
-        assertResendOffered(buttonId);
     }
 
     /** Once the form is destroyed its buttons reach it no more: no tip, request or listener call. */
