@@ -186,8 +186,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
             timer = new CountDownTimer(mCountDownTime * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // The button may already be null if destoryView ran while the timer was still
-                    // counting, hence the check in both callbacks.
+                    // destoryView cancels the timer before it nulls the button; the check in both
+                    // callbacks keeps them off a released view all the same.
                     if (mSendVerificationCodeButton != null)
                         mSendVerificationCodeButton.setText((millisUntilFinished / 1000) + "s");
                 }
@@ -313,11 +313,14 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
     }
 
     /**
-     * Detaches click listeners from the buttons and nulls all view references; it does not cancel
-     * the timer, which is left to cancelTimer.
+     * Cancels a running timer, so its pending callbacks no longer hold the layout and activity,
+     * detaches click listeners from the buttons and nulls all view references.
      */
     public void destoryView() {
         MSDKLog.d("MSDKLoginUIForgetPasswordLayout destroyed.");
+        if (timer != null) {
+            timer.cancel();
+        }
         mEnterMobileEmailEditText = null;
         mEnterPasswordEditText = null;
         mEnterPasswordAgainEditText = null;

@@ -140,8 +140,8 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
             // "59s", because integer division drops the fraction.
             timer = new CountDownTimer(mCountDownTime*1000,1000) {
                 public void onTick(long millisUntilFinished) {
-                    // destoryView nulls the button without stopping the timer, so ticks and finish
-                    // that arrive later skip the UI instead of touching a released view.
+                    // destoryView cancels the timer before it nulls the button; the check keeps
+                    // the callbacks off a released view all the same.
                     if (mSendVerificationCodeButton != null) {
                         mSendVerificationCodeButton.setText(String.valueOf(millisUntilFinished/1000)+"s");
                     }
@@ -372,11 +372,14 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
     }
 
     /**
-     * Drops view references and click listeners. A running timer keeps going, but its callbacks
-     * skip the null button.
+     * Stops a running countdown, so its pending callbacks no longer hold the layout and activity,
+     * and drops view references and click listeners.
      */
     public void destoryView() {
         MSDKLog.d("MSDKLoginUIRegisterLayout destroyed.");
+        if (timer != null) {
+            timer.cancel();
+        }
 
         mEnterMobileEmailEditText = null;
         mEnterPasswordEditText = null;

@@ -3,13 +3,16 @@ package com.tencent.gcloud.msdk.api.login.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tencent.gcloud.msdk.core.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -113,5 +116,14 @@ public abstract class CodeFormTestBase extends FormTestBase {
         destoryView();
         assertEquals(List.of("", "", "", ""), getters());
         assertDetached(send, submit);
+    }
+
+    @Test
+    public void destoryViewStopsCountdown() {
+        fill("user@example.com", "", "", "");
+        click(send);
+        destoryView();
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
