@@ -2,7 +2,6 @@ package com.tencent.gcloud.msdk.api.login.ui;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
-import android.text.Editable;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,22 +42,22 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
         this.mRegisterAccountViewStub.setLayoutResource(R.layout.layout_msdk_register_account);
         mRegisterAccountLayout = (ViewGroup) this.mRegisterAccountViewStub.inflate();
 
-        mEnterMobileEmailEditText = (MSDKLoginUIClearableEditTextView) mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_mobile_email);
+        mEnterMobileEmailEditText = mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_mobile_email);
 
-        mEnterPasswordEditText = (MSDKLoginUIEditTextView) mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_password);
+        mEnterPasswordEditText = mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_password);
         // The password variation masks both password fields; the account and code fields keep
         // their layout-defined input types.
         mEnterPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        mEnterPasswordAgainEditText = (MSDKLoginUIEditTextView) mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_password_again);
+        mEnterPasswordAgainEditText = mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_password_again);
         mEnterPasswordAgainEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-        mEnterVerificationCodeEditText = (MSDKLoginUIEditTextView) mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_verfication_code);
+        mEnterVerificationCodeEditText = mRegisterAccountLayout.findViewById(R.id.msdk_register_enter_verfication_code);
 
-        mSendVerificationCodeButton = (Button) mRegisterAccountLayout.findViewById(R.id.msdk_register_send_verification_code);
+        mSendVerificationCodeButton = mRegisterAccountLayout.findViewById(R.id.msdk_register_send_verification_code);
         mSendVerificationCodeButton.setOnClickListener(this);
 
-        mRegisterAccountButton = (Button) mRegisterAccountLayout.findViewById(R.id.msdk_register_account_register_button);
+        mRegisterAccountButton = mRegisterAccountLayout.findViewById(R.id.msdk_register_account_register_button);
         mRegisterAccountButton.setOnClickListener(this);
     }
 
@@ -316,8 +315,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
      */
     public String getMobileEmailText() {
         if ( mEnterMobileEmailEditText != null ) {
-            Editable text = mEnterMobileEmailEditText.getText();
-            return text.toString();
+            return mEnterMobileEmailEditText.getText().toString();
         }
 
         return "";
@@ -325,8 +323,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
 
     public String getLoginPassword() {
         if ( mEnterPasswordEditText != null ) {
-            Editable text = mEnterPasswordEditText.getText();
-            return text.toString();
+            return mEnterPasswordEditText.getText().toString();
         }
 
         return "";
@@ -335,8 +332,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
     public String getLoginPasswordAgain() {
 
         if ( mEnterPasswordAgainEditText != null ) {
-            Editable text = mEnterPasswordAgainEditText.getText();
-            return text.toString();
+            return mEnterPasswordAgainEditText.getText().toString();
         }
         return "";
     }
@@ -344,8 +340,7 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
     public String getVerificationCode() {
 
         if ( mEnterVerificationCodeEditText != null ) {
-            Editable text = mEnterVerificationCodeEditText.getText();
-            return text.toString();
+            return mEnterVerificationCodeEditText.getText().toString();
         }
         return "";
     }
