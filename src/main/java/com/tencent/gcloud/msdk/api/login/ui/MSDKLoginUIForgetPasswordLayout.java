@@ -116,8 +116,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
         return "";
     }
 
-    public void setVisibility(int visiable) {
-        mForgetPasswordLayout.setVisibility(visiable);
+    public void setVisibility(int visibility) {
+        mForgetPasswordLayout.setVisibility(visibility);
     }
 
     /**
@@ -145,8 +145,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
         if (R.id.msdk_forget_password_send_verification_code == id) {
             if (IT.isEmpty(account)) {
                 MSDKLog.d("the input account is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -162,8 +162,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
                 accountType = "SMS";
             } else {
                 MSDKLog.d("the email or mobile number is invalid: " + account);
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -214,8 +214,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
             // first failure shows its tip and stops.
             if (IT.isEmpty(verification_code)) {
                 MSDKLog.d("the verification code is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_verification_code");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_verification_code");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -227,16 +227,16 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
                 verificationCode = Integer.parseInt(verification_code);
             } catch (NumberFormatException e) {
                 MSDKLog.d("verification code string to int error: " + e.getMessage());
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_correct_verification_code");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_correct_verification_code");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
 
             if (IT.isEmpty(account)) {
                 MSDKLog.d("the input account is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -250,24 +250,24 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
                 accountType = "SMS";
             } else {
                 MSDKLog.d("the email or mobile number is invalid: " + account);
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
 
             if (IT.isEmpty(password)) {
                 MSDKLog.d("the input password is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
 
             if (IT.isEmpty(password_again)) {
                 MSDKLog.d("the input password again is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_login_password_again");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_login_password_again");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -276,8 +276,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
             // message.
             if (password.length() < 8 || password_again.length() < 8) {
                 MSDKLog.d("the input password is too short");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -285,8 +285,8 @@ public class MSDKLoginUIForgetPasswordLayout implements View.OnClickListener {
             // Equality is only compared after both lengths pass, so "abc" and "abd" report the
             // short-password tip, not the mismatch.
             if (false == password.equals(password_again)) {
-                int __id = ResourceUtil.getStringId(mActivity, "two_password_are_different");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "two_password_are_different");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }

@@ -100,8 +100,8 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
             // returns without logging in.
             if (IT.isEmpty(account)) {
                 MSDKLog.d("the input account is empty");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_mobile_email");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -117,8 +117,8 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
                 accountType = "SMS";
             } else {
                 MSDKLog.d("the email or mobile number is invalid: " + account);
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
@@ -127,18 +127,18 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
             // enter-password tip.
             if (IT.isEmpty(password) || password.length() < 8) {
                 MSDKLog.d("the input password is too short");
-                int __id = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
-                String tips = mActivity.getResources().getString(__id);
+                int tipsId = ResourceUtil.getStringId(mActivity, "please_enter_login_password");
+                String tips = mActivity.getResources().getString(tipsId);
                 MSDKLoginUIToast.getInstance().showToast(mActivity, tips);
                 return;
             }
 
             if (!MSDKLoginUIUtils.isValidPassword(password)) {
                 MSDKLog.d("the input password is invalid");
-                int __id = ResourceUtil.getStringId(mActivity, "entered_password_contain_invalid_charaters");
+                int tipsId = ResourceUtil.getStringId(mActivity, "entered_password_contain_invalid_charaters");
                 // Unlike the other tips, the resource id is passed straight to showToast instead
                 // of a resolved string.
-                MSDKLoginUIToast.getInstance().showToast(mActivity, __id);
+                MSDKLoginUIToast.getInstance().showToast(mActivity, tipsId);
                 return;
             }
 
@@ -190,8 +190,8 @@ public class MSDKLoginUIMobileEmailLayout implements View.OnClickListener {
     /**
      * Throws if called after destoryView, because the root view reference is cleared there.
      */
-    public void setVisibility(int visiable) {
-        mMobileEmailLayout.setVisibility(visiable);
+    public void setVisibility(int visibility) {
+        mMobileEmailLayout.setVisibility(visibility);
     }
 
     /**
