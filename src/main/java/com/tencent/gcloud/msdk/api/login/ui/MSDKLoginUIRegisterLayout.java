@@ -108,10 +108,10 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
 
                 MSDKLog.d("the email or mobile number is invalid: " + account);
 
-                int please_enter_mobile_email_res_id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
-                String please_enter_mobile_email_res_string = mActivity.getResources().getString(please_enter_mobile_email_res_id);
+                int please_enter_valid_email_mobile_number_res_id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
+                String please_enter_valid_email_mobile_number_res_string = mActivity.getResources().getString(please_enter_valid_email_mobile_number_res_id);
 
-                MSDKLoginUIToast.getInstance().showToast(mActivity, please_enter_mobile_email_res_string);
+                MSDKLoginUIToast.getInstance().showToast(mActivity, please_enter_valid_email_mobile_number_res_string);
 
                 return;
 
@@ -229,10 +229,10 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
 
                 MSDKLog.d("the email or mobile number is invalid: " + account);
 
-                int please_enter_mobile_email_res_id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
-                String please_enter_mobile_email_res_string = mActivity.getResources().getString(please_enter_mobile_email_res_id);
+                int please_enter_valid_email_mobile_number_res_id = ResourceUtil.getStringId(mActivity, "please_enter_valid_email_mobile_number");
+                String please_enter_valid_email_mobile_number_res_string = mActivity.getResources().getString(please_enter_valid_email_mobile_number_res_id);
 
-                MSDKLoginUIToast.getInstance().showToast(mActivity, please_enter_mobile_email_res_string);
+                MSDKLoginUIToast.getInstance().showToast(mActivity, please_enter_valid_email_mobile_number_res_string);
 
                 return;
 
@@ -275,9 +275,9 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
 
             // check password and password again is the same or not
             if ( !password.equals(password_again) ) {
-                int please_enter_login_password_again_res_id = ResourceUtil.getStringId(mActivity, "two_password_are_different");
-                String please_enter_login_password_again_res_string = mActivity.getResources().getString(please_enter_login_password_again_res_id);
-                MSDKLoginUIToast.getInstance().showToast(mActivity, please_enter_login_password_again_res_string);
+                int two_password_are_different_res_id = ResourceUtil.getStringId(mActivity, "two_password_are_different");
+                String two_password_are_different_res_string = mActivity.getResources().getString(two_password_are_different_res_id);
+                MSDKLoginUIToast.getInstance().showToast(mActivity, two_password_are_different_res_string);
 
                 return ;
             }
@@ -408,8 +408,8 @@ public class MSDKLoginUIRegisterLayout implements View.OnClickListener {
         if ( mSendVerificationCodeButton != null ) {
             mSendVerificationCodeButton.setEnabled(true);
 
-            String color_res_string = mActivity.getResources().getString(R.string.resend_verification_code);
-            mSendVerificationCodeButton.setText(color_res_string);
+            String resend_verification_code_res_string = mActivity.getResources().getString(R.string.resend_verification_code);
+            mSendVerificationCodeButton.setText(resend_verification_code_res_string);
         }
 
     }
